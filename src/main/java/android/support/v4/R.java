@@ -1105,7 +1105,7 @@ public final class R {
         public static int common_open_on_phone = 0x7f07001b;
         public static int common_signin_button_text = 0x7f070019;
         public static int common_signin_button_text_long = 0x7f07001a;
-        public static int commono_google_play_services_api_unavailable_text = 0x7f07001c;
+        public static int common_google_play_services_api_unavailable_text = 0x7f07001c;
         public static int create_calendar_message = 0x7f070024;
         public static int create_calendar_title = 0x7f070023;
         public static int decline = 0x7f070022;

@@ -636,7 +636,7 @@ public final class R {
         public static int common_google_play_services_unsupported_text = 2131165207;
         public static int common_google_play_services_unsupported_title = 2131165206;
         public static int common_google_play_services_update_button = 2131165208;
-        public static int commono_google_play_services_api_unavailable_text = 2131165212;
+        public static int common_google_play_services_api_unavailable_text = 2131165212;
         public static int create_calendar_message = 2131165220;
         public static int create_calendar_title = 2131165219;
         public static int decline = 2131165218;

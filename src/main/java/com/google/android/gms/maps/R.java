@@ -1105,7 +1105,7 @@ public final class R {
         public static int common_open_on_phone = 2131165211;
         public static int common_signin_button_text = 2131165209;
         public static int common_signin_button_text_long = 2131165210;
-        public static int commono_google_play_services_api_unavailable_text = 2131165212;
+        public static int common_google_play_services_api_unavailable_text = 2131165212;
         public static int create_calendar_message = 2131165220;
         public static int create_calendar_title = 2131165219;
         public static int decline = 2131165218;
